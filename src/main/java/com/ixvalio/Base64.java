@@ -1,0 +1,15 @@
+package com.ixvalio;
+
+/**
+ * Decodes the base64 keys and signatures that GOBilling checks.
+ */
+public class Base64 {
+
+    public static byte[] decode(String s) throws Base64DecoderException {
+        try {
+            return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new Base64DecoderException(e.getMessage());
+        }
+    }
+}

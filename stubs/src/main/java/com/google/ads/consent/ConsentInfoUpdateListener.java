@@ -1,0 +1,7 @@
+// Stand-in for the consent SDK's ConsentInfoUpdateListener.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+    void onFailedToUpdateConsentInfo(String reason);
+}
