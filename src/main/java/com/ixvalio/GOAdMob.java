@@ -44,7 +44,7 @@ public class GOAdMob {
     private static int sSDKState = SDK_NOT_INITIALIZED;
 
     // interstitial stuff
-    private static int sInterstitialState = AD_NOTHING;
+    private static volatile int sInterstitialState = AD_NOTHING;
     private static InterstitialAd sInterstitial = null;
 
     // banner stuff
@@ -58,7 +58,7 @@ public class GOAdMob {
 
     // rewarded ad
     private static RewardedVideoAd sRewardedAd = null;
-    private static int sRewardedAdStatus = AD_NOTHING;
+    private static volatile int sRewardedAdStatus = AD_NOTHING;
 
 
     // SDK init
@@ -87,13 +87,15 @@ public class GOAdMob {
         }
 
         // A new load is accepted only from AD_NOTHING. The listener returns the state there on
-        // failure, close or leaving the app.
+        // failure or close.
         if (sInterstitialState != AD_NOTHING) {
             Log.w(TAG, "admobLoadInterstitial, ad already loaded");
             return;
         }
 
         Log.d(TAG, "admobLoadInterstitial");
+        // Set in the calling thread, so a second call made before the UI thread runs is refused.
+        sInterstitialState = AD_LOADING;
         Activity activity = (Activity) AppActivity.getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -133,10 +135,8 @@ public class GOAdMob {
                         public void onAdLeftApplication() {
                             // Code to be executed when the user has left the app.
                             Log.d(TAG, "onAdLeftApplication, interstitial");
-                            // Leaving the app counts as a close, so the native side gets the same
-                            // closed callback.
-                            sInterstitialState = AD_NOTHING;
-                            admobInterstitialClosed();
+                            // The ad stays open while the user is away, and onAdClosed follows
+                            // when they come back and close it.
                         }
 
                         @Override
@@ -150,8 +150,6 @@ public class GOAdMob {
                 }
 
                 sInterstitial.loadAd(new AdRequest.Builder().build());
-                // This is set on the UI thread after loadAd, not in the calling thread.
-                sInterstitialState = AD_LOADING;
             }
         });
     }
@@ -211,7 +209,7 @@ public class GOAdMob {
             return;
         }
 
-        if (sBannerView != null) {
+        if (sBannerState != AD_NOTHING) {
             Log.w(TAG, "admobShowBanner, banner already showing");
             return;
         }
@@ -316,13 +314,13 @@ public class GOAdMob {
 
     // hide banner
     static void admobHideBanner() {
-        // Reset even when no banner exists, so the getter reports AD_NOTHING after any hide call.
-        sBannerState = AD_NOTHING;
-
-        if (sBannerView == null) {
+        // The state, not the view, tells whether a banner was asked for, as the view is only made
+        // once the UI thread runs the show.
+        if (sBannerState == AD_NOTHING) {
             Log.w(TAG, "admobHideBanner, no visible banner");
             return;
         }
+        sBannerState = AD_NOTHING;
 
         Log.d(TAG, "admobHideBanner");
 
@@ -334,9 +332,14 @@ public class GOAdMob {
                 if (viewGroup != null) {
                     viewGroup.removeView(sBannerView);
                 }
+                // The frame was added to the content view on the first fill, so it goes too.
+                viewGroup = (ViewGroup)sBackGround.getParent();
+                if (viewGroup != null) {
+                    viewGroup.removeView(sBackGround);
+                }
                 sBannerView.destroy();
-                // Clearing the view lets a later admobShowBanner pass its guard and build a fresh
-                // banner.
+                // Clearing the view drops the destroyed banner; a later admobShowBanner builds a
+                // fresh one.
                 sBannerView = null;
             }
         });
@@ -358,6 +361,7 @@ public class GOAdMob {
             return;
         }
 
+        sRewardedAdStatus = AD_LOADING;
         Activity activity = (Activity) AppActivity.getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -417,8 +421,8 @@ public class GOAdMob {
                         @Override
                         public void onRewardedVideoAdLeftApplication() {
                             Log.d(TAG, "onRewardedVideoAdLeftApplication");
-                            // Resets the state without calling the native side.
-                            sRewardedAdStatus = AD_NOTHING;
+                            // The ad stays open while the user is away, and the close callback
+                            // ends it.
                         }
 
                         @Override
@@ -428,7 +432,6 @@ public class GOAdMob {
                     });
                 }
                 sRewardedAd.loadAd(adID, new AdRequest.Builder().build());
-                sRewardedAdStatus = AD_LOADING;
             }
         });
     }

@@ -42,9 +42,9 @@ public class GOBilling {
     static private String sKey = null;
     static private BillingClient sBillingClient;
     static private boolean sWaitingForSetup = false;
-    static private boolean sSetupFinished = false;
+    static private volatile boolean sSetupFinished = false;
     static private List<Product> sProducts;
-    static private boolean sProductsLoaded = false;
+    static private volatile boolean sProductsLoaded = false;
     static private boolean sLoadingProducts = false;
     static private String sProductsToLoad = null;
     static private boolean sShouldRestoreProducts = false;

@@ -33,7 +33,7 @@ public class GOConsent {
         
     private static String sPrivacyPolicyURL = null;
     private static ConsentForm sConsentForm = null;
-    private static int sConsentStatus = STATE_NOT_INITIALIZED;
+    private static volatile int sConsentStatus = STATE_NOT_INITIALIZED;
     
     /**
      * pubIDs is separated by semicolons, so "a;b" becomes two publisher IDs. The state stays BUSY
@@ -82,11 +82,12 @@ public class GOConsent {
     }
   
     /**
-     * The flags choose which options the form offers. If the URL does not parse, the method
-     * returns before changing the state and no form is built.
+     * The flags choose which options the form offers. The state is BUSY from the call on. If the
+     * URL does not parse, the state becomes FAILED and no form is built.
      */
     public static void showDialog(final boolean personalized, final boolean nonPersonalized, final boolean paid) {
         final Activity activity = (Activity)AppActivity.getContext();
+        sConsentStatus = STATE_BUSY;
  
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -97,12 +98,11 @@ public class GOConsent {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     Log.e(TAG, "showDialog, MalformedURLException");
-                    
+                    sConsentStatus = STATE_FAILED;
                     return;
                 }
                 
                 Log.d(TAG,"showDialog");
-                sConsentStatus = STATE_BUSY;
                 
                 ConsentFormListener listener = new ConsentFormListener() {
                     @Override

@@ -93,7 +93,7 @@ public class GOConsentTest extends BridgeTest {
         idle();
         GOConsent.showDialog(true, true, true);
         idle();
-        assertEquals(4, GOConsent.getState());
+        assertEquals(2, GOConsent.getState());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         GOConsent.init("pub-1", PRIVACY_URL);
