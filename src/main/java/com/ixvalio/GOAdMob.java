@@ -50,11 +50,11 @@ public class GOAdMob {
     // banner stuff
     private static int sBannerState = AD_NOTHING;
     private static String sBannerID = null;
-    private static int sBannerPos = 0;
+    private static int sBannerPos = BANNER_TOP;
     private static AdView sBannerView = null;
-    private static boolean sDidAdBannerToView = false;
+    private static boolean sDidAddBannerToView = false;
     private static FrameLayout sBackGround = null;
-    private static FrameLayout.LayoutParams sBGFL = null;
+    private static FrameLayout.LayoutParams sBackGroundParams = null;
 
     // rewarded ad
     private static RewardedVideoAd sRewardedAd = null;
@@ -241,9 +241,9 @@ public class GOAdMob {
                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int dmWidth = dm.widthPixels;
                 int dmHeight = dm.heightPixels;
-                // -1 is MATCH_PARENT in both directions, so the frame covers the whole content
-                // area and only its padding places the banner.
-                sBGFL = new FrameLayout.LayoutParams(-1, -1);
+                // The frame covers the whole content area, and only its padding places the banner.
+                sBackGroundParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT);
                 // Any position other than BANNER_TOP is placed at the bottom.
                 if (sBannerPos == BANNER_TOP) {
                     // Left padding centers the banner. For example, a 1080 px wide screen and a
@@ -259,19 +259,19 @@ public class GOAdMob {
 
                 // Reset for each new frame, so the frame is added to the content view once, on the
                 // first successful fill.
-                sDidAdBannerToView = false;
+                sDidAddBannerToView = false;
                 sBannerView.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
                         Log.d(TAG, "onAdLoaded, banner");
-                        if (!sDidAdBannerToView) {
+                        if (!sDidAddBannerToView) {
                             Activity activity = (Activity) AppActivity.getContext();
                             // The frame is only attached after an ad loads, so a banner that never
                             // fills puts nothing on screen.
-                            activity.addContentView(sBackGround, sBGFL);
-                            sDidAdBannerToView = true;
+                            activity.addContentView(sBackGround, sBackGroundParams);
+                            sDidAddBannerToView = true;
                         }
 
                     }
