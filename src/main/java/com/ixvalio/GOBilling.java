@@ -25,7 +25,6 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -81,9 +80,9 @@ public class GOBilling {
                                 // Each purchase is checked separately against sKey using its raw
                                 // JSON and signature. A batch can therefore trigger both success
                                 // and failure callbacks, one per purchase.
-                                if (verifyPurchase(sKey, purchase.getOriginalJson().toString(), purchase.getSignature())) {
+                                if (verifyPurchase(sKey, purchase.getOriginalJson(), purchase.getSignature())) {
                                     Log.d(TAG, "onPurchasesUpdated");
-                                    gobillingProductPurchaseSuccess(purchase.getSku(), purchase.getPurchaseToken(), purchase.getSignature(), purchase.getOriginalJson().toString());
+                                    gobillingProductPurchaseSuccess(purchase.getSku(), purchase.getPurchaseToken(), purchase.getSignature(), purchase.getOriginalJson());
                                 } else {
                                     Log.e(TAG, "onPurchasesUpdated, verification failed");
                                     gobillingProductPurchaseFailure();
@@ -467,8 +466,8 @@ public class GOBilling {
         Purchase.PurchasesResult result = sBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
         if (result.getPurchasesList() != null) {
             for (Purchase purchase : result.getPurchasesList()) {
-                if (verifyPurchase(sKey, purchase.getOriginalJson().toString(), purchase.getSignature())) {
-                    gobillingProductPurchaseRestored(purchase.getSku(), purchase.getPurchaseToken(), purchase.getSignature(), purchase.getOriginalJson().toString());
+                if (verifyPurchase(sKey, purchase.getOriginalJson(), purchase.getSignature())) {
+                    gobillingProductPurchaseRestored(purchase.getSku(), purchase.getPurchaseToken(), purchase.getSignature(), purchase.getOriginalJson());
                 } else {
                     Log.e(TAG, "restoreProducts, verification failed");
                 }
