@@ -142,7 +142,7 @@ public class GOAdMob {
                         @Override
                         public void onAdOpened() {
                             // Opening does not change the state, so it stays AD_SHOWING until
-                            // close or leave.
+                            // onAdClosed.
                             Log.d(TAG, "onAdOpened, interstitial");
                             admobInterstitialShown();
                         }
@@ -297,8 +297,7 @@ public class GOAdMob {
 
                     @Override
                     public void onAdClosed() {
-                        // Code to be executed when when the user is about to
-                        // return
+                        // Code to be executed when the user is about to return
                         // to the app after tapping on an ad.
                         Log.d(TAG, "onAdClosed, banner");
                     }
@@ -457,11 +456,11 @@ public class GOAdMob {
     }
 
     // CB for loading overs
-    public static native void admobRewardedAdLoaded();   // loaded
     /**
      * These are implemented on the native side and called from the rewarded listener or from
      * admobShowRewardedAd.
      */
+    public static native void admobRewardedAdLoaded();   // loaded
     public static native void admobRewardedAdFailed();   // failed
     public static native void admobRewardedAdClosed();   // closed
     public static native void admobRewardedAdRewarded(String currency, int amount);

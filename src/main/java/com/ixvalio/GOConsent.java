@@ -21,10 +21,10 @@ public class GOConsent {
     final static private String TAG = "GOCONSENT";
     
     // Our states
-    private static final int STATE_NOT_INITIALIZED = 0;
     /**
      * These values are what getState returns, so the native side must use the same numbers.
      */
+    private static final int STATE_NOT_INITIALIZED = 0;
     private static final int STATE_BUSY = 1;
     private static final int STATE_FAILED = 2;
     private static final int STATE_CONSENT_GIVEN = 3;

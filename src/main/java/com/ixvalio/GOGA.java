@@ -16,11 +16,11 @@ import org.cocos2dx.cpp.AppActivity;
  */
 public class GOGA
 {
+        private static final String TAG = "GOGA";
         /**
          * Set once by init and never cleared, so the submit methods stop working and every send
          * method starts working from that point.
          */
-        private static final String TAG = "GOGA";
         private static boolean sIsReady = false;
         private static boolean sDidSubmitRC = false;
         private static boolean sDidSubmitIT = false;
